@@ -6,7 +6,7 @@ public class Configuration
 {
     public static final String TAG = "CurrencyConverter";
     public static final int EXCHANGE_RATE_EXPIRATION_HOURS = 48;
-    public static final String SERVICE_URL = "https://rates-bucket.example/exchange-rates.json";
+    public static String SERVICE_URL = "https://rates-bucket.example/exchange-rates.json";
 
     /**
      * Created eagerly, but it has no context until setContext runs.

@@ -107,14 +107,14 @@ public class BaseMainScreen extends Activity
     }
 
     /**
-     * Reads yyyy-MM-dd with a calendar in a zone named GMT.
+     * Reads yyyy-MM-dd with a calendar at GMT.
      */
     protected Date parseStringDate(String date)
     {
         Date result = new Date();
 
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        format.setCalendar(Calendar.getInstance(new SimpleTimeZone(1, "GMT")));
+        format.setCalendar(Calendar.getInstance(new SimpleTimeZone(0, "GMT")));
 
         // Any failure, including a null argument, is swallowed and leaves result as the current
         // time.

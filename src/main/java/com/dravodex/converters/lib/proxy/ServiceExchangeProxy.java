@@ -1,5 +1,7 @@
 package com.dravodex.converters.lib.proxy;
 
+import com.dravodex.converters.lib.Configuration;
+
 import org.json.JSONObject;
 
 public class ServiceExchangeProxy
@@ -8,7 +10,7 @@ public class ServiceExchangeProxy
   {
     WebServiceClient proxy = new WebServiceClient();
 
-    String repl = proxy.get("https://rates.example/exchange-rates.json", null);
+    String repl = proxy.get(Configuration.SERVICE_URL, null);
     Double exchangeRate = 1.0;
     try
     {
