@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dravodex.converters.ConverterConfiguration;
 import com.dravodex.converters.lib.Configuration;
 import com.dravodex.converters.lib.model.ExchangeModel;
+import com.dravodex.converters.lib.service.ConverterStart;
 import com.dravodex.converters.lib.storage.ExchangeStorage;
 import com.google.android.gms.ads.AdView;
 
@@ -65,10 +66,7 @@ public class ConverterActivityTest
 
     private void type(String keys)
     {
-        for (char key : keys.toCharArray())
-        {
-            ((TextView) activity.findViewById(R.id.main_screen_input_amount)).append(String.valueOf(key));
-        }
+        ConverterStart.type(activity, keys);
     }
 
     private InputMethodManager keyboard()

@@ -2,6 +2,7 @@ package com.dravodex.converters.lib.service;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -40,16 +41,23 @@ public class ConverterStart
         }
     }
 
+    /**
+     * Types the keys into the input field one at a time, as a user would.
+     */
+    public static void type(Activity activity, String keys)
+    {
+        for (char key : keys.toCharArray())
+        {
+            ((TextView) activity.findViewById(R.id.main_screen_input_amount)).append(String.valueOf(key));
+        }
+    }
+
     @Test
     public void start()
     {
         Configuration.SERVICE_URL = System.getProperty("ratesUrl", Configuration.SERVICE_URL);
         ConverterActivity activity = Robolectric.buildActivity(ConverterActivity.class).setup().get();
-        String amount = System.getProperty("amount", "");
-        for (char c : amount.toCharArray())
-        {
-            ((TextView) activity.findViewById(R.id.main_screen_input_amount)).append(String.valueOf(c));
-        }
+        type(activity, System.getProperty("amount", ""));
         print(activity, "At start");
         runStartedService();
         print(activity, "After the rate update");
