@@ -42,7 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /**
  * Two-currency converter screen. Subclasses supply the pair, a fallback rate, flags and an ad
@@ -107,14 +107,14 @@ public class BaseMainScreen extends Activity
     }
 
     /**
-     * Reads yyyy-MM-dd with a calendar at GMT.
+     * Reads yyyy-MM-dd at midnight in the device's default time zone, the zone the date is shown in.
      */
     protected Date parseStringDate(String date)
     {
         Date result = new Date();
 
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        format.setCalendar(Calendar.getInstance(new SimpleTimeZone(0, "GMT")));
+        format.setCalendar(Calendar.getInstance(TimeZone.getDefault()));
 
         // Any failure, including a null argument, is swallowed and leaves result as the current
         // time.

@@ -39,7 +39,7 @@ public class NumberTextWatcher implements TextWatcher
 
       if (StringHelper.hasText(value)) {
         if (value.startsWith("."))
-          editText.setText("0.");
+          editText.setText("0" + value);
         // A leading zero not followed by a point clears the field.
         if (value.startsWith("0") && !value.startsWith("0."))
           editText.setText("");
