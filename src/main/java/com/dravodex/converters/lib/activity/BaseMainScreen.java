@@ -331,13 +331,13 @@ public class BaseMainScreen extends Activity
 
     protected void setFromAToBState()
     {
-        // Set before updatedScreenState, because that method recomputes the output from
+        // Set before updateScreenState, because that method recomputes the output from
         // currentState.
         currentState = STATE_A_TO_B;
 
         aToBButton.setActivated();
         bToAButton.setDeactivated();
-        updatedScreenState(aCurrency, bCurrency, aFlag, bFlag);
+        updateScreenState(aCurrency, bCurrency, aFlag, bFlag);
         // Persisted so the next launch starts in this direction.
         ExchangeStorage.setConversionIsAToB(true);
     }
@@ -348,14 +348,14 @@ public class BaseMainScreen extends Activity
 
         aToBButton.setDeactivated();
         bToAButton.setActivated();
-        updatedScreenState(bCurrency, aCurrency, bFlag, aFlag);
+        updateScreenState(bCurrency, aCurrency, bFlag, aFlag);
         ExchangeStorage.setConversionIsAToB(false);
     }
 
     /**
      * Relabels both sides and recomputes the output for the current direction and rate.
      */
-    protected void updatedScreenState(String inputCurrency, String outputCurrency, Drawable inputFlag, Drawable outputFlag)
+    protected void updateScreenState(String inputCurrency, String outputCurrency, Drawable inputFlag, Drawable outputFlag)
     {
         inputFlagImage.setImageDrawable(inputFlag);
         outputFlagImage.setImageDrawable(outputFlag);
