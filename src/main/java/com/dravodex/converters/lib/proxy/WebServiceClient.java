@@ -36,11 +36,11 @@ public class WebServiceClient
     if ((params != null) && (!params.isEmpty()))
     {
       url = url + "?";
-      Iterator<?> itr = params.entrySet().iterator();
+      Iterator<Map.Entry<String, String>> itr = params.entrySet().iterator();
       while (itr.hasNext())
       {
-        Map.Entry<String, String> addressEntry = (Map.Entry<String, String>)itr.next();
-        url = url + addressEntry.getKey() + "=" + addressEntry.getValue() + "&";
+        Map.Entry<String, String> paramEntry = itr.next();
+        url = url + paramEntry.getKey() + "=" + paramEntry.getValue() + "&";
       }
 
     }
@@ -54,7 +54,7 @@ public class WebServiceClient
       // A non-2xx status is thrown and then wrapped below, so httpStatus stays 0 and only the
       // message carries the code.
       if(!response.isSuccessful())
-        throw new Exception("Received http response: " + Integer.toString(response.code()));
+        throw new Exception("Received http response: " + response.code());
 
       ResponseBody body = response.body();
       if(body==null)
@@ -110,7 +110,7 @@ public class WebServiceClient
   }
 
   /**
-   * Inner class, so instances need an enclosing WebServiceClient (hence proxy.new in
+   * Inner class, so instances need an enclosing WebServiceClient (hence client.new in
    * ServiceExchangeProxy).
    */
   public class WebServiceClientException extends Exception
