@@ -57,32 +57,32 @@ public class NumberTextWatcher implements TextWatcher
    * "1,234,567.89". A trailing point is kept: "1234." gives "1,234.".
    */
   protected String getDecimalFormattedString(String value) {
-    StringTokenizer lst = new StringTokenizer(value, ".");
-    String str1 = value, str2 = "";
-    if (lst.countTokens() > 1) {
-      str1 = lst.nextToken();
-      str2 = lst.nextToken();
+    StringTokenizer tokenizer = new StringTokenizer(value, ".");
+    String integerPart = value, fractionPart = "";
+    if (tokenizer.countTokens() > 1) {
+      integerPart = tokenizer.nextToken();
+      fractionPart = tokenizer.nextToken();
     }
-    String str3 = "";
-    int i = 0, j = -1 + str1.length();
+    String formatted = "";
+    int digitsInGroup = 0, lastIndex = integerPart.length() - 1;
     // Only reached without a fraction, since the tokenizer drops a trailing point and returns one
     // token.
-    if (str1.charAt(-1 + str1.length()) == '.') {
-      j--;
-      str3 = ".";
+    if (integerPart.charAt(integerPart.length() - 1) == '.') {
+      lastIndex--;
+      formatted = ".";
     }
-    for (int k = j; ; k--) {
+    for (int k = lastIndex; ; k--) {
       if (k < 0) {
-        if (str2.length() > 0)
-          str3 = str3 + "." + str2;
-        return str3;
+        if (fractionPart.length() > 0)
+          formatted = formatted + "." + fractionPart;
+        return formatted;
       }
-      if (i == 3) {
-        str3 = "," + str3;
-        i = 0;
+      if (digitsInGroup == 3) {
+        formatted = "," + formatted;
+        digitsInGroup = 0;
       }
-      str3 = str1.charAt(k) + str3;
-      i++;
+      formatted = integerPart.charAt(k) + formatted;
+      digitsInGroup++;
     }
   }
 }
