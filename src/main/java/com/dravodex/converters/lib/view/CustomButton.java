@@ -35,8 +35,8 @@ public class CustomButton extends RelativeLayout {
 		this.outerContainer = (RelativeLayout) View.inflate(getContext(), R.layout.custom_button, null);
 		
 		// get flag views
-		this.leftFlagView = (ImageView) this.outerContainer.findViewById(R.id.custom_button_left_flag);
-		this.rightFlagView = (ImageView) this.outerContainer.findViewById(R.id.custom_button_right_flag);
+		this.leftFlagView = this.outerContainer.findViewById(R.id.custom_button_left_flag);
+		this.rightFlagView = this.outerContainer.findViewById(R.id.custom_button_right_flag);
 		
 		// add root view to the button
 		this.addView(outerContainer);
