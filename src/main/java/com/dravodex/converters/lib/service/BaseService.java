@@ -32,7 +32,7 @@ public abstract class BaseService extends IntentService
 
     // Failure to start is only logged; the receiver is never called in that case.
     if(context.startService(intent)==null)
-      Log.e("CurrencyConverter", "Service " + serviceClass.getName() + " could NOT be started. Perhaps is not defined in AndroidManifest.xml inside <application>");
+      Log.e(Configuration.TAG, "Service " + serviceClass.getName() + " could NOT be started. Perhaps is not defined in AndroidManifest.xml inside <application>");
   }
 
   /**

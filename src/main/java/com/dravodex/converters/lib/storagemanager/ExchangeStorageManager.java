@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 
 import com.dravodex.converters.lib.model.ExchangeModel;
+import com.dravodex.converters.lib.service.BaseService;
 import com.dravodex.converters.lib.service.ExchangeUpdateService;
 import com.dravodex.converters.lib.storage.ExchangeStorage;
 
@@ -46,8 +47,7 @@ public class ExchangeStorageManager {
     		ResultReceiver receiver = new ResultReceiver(new Handler()) {
     			@Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
-    				// result code 1 means the update succeeded
-    				if (resultCode != 1) {
+    				if (resultCode != BaseService.STATUS_OK) {
     					reportListenersUpdateError();    					
                     } else {
                     	reportListenersUpdateFinished();
